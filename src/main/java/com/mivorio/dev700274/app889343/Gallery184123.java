@@ -212,7 +212,7 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
         // The branch below runs on API 9 and newer, or when PermissionUtil allows it. It exports a
         // file copy so another app can be offered the image through a content Uri. Only older
         // devices fall through to the direct setStream path at the end.
-        if (Build.VERSION.SDK_INT >= 9 || PermissionUtil.isSetAsSupported()) {
+        if (Build.VERSION.SDK_INT >= 9 || PermissionUtil.hasWallpaperChooser()) {
             if (wallpaperEnabled) {
                 String assetFile = getPhotoPath(position);
                 if (assetFile != "") {
@@ -251,8 +251,8 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ex) {
-                            if (PermissionUtil.useFallback()) {
-                                PermissionUtil.runFallback(this);
+                            if (PermissionUtil.hasFallbackHandler()) {
+                                PermissionUtil.handleFallback(this);
                                 return;
                             }
 
@@ -390,7 +390,7 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
                             }
                         };
 
-                        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                     } else {
                         ActivityCompat.requestPermissions(this, new String[] { permission.WRITE_EXTERNAL_STORAGE }, 2);
                     }
@@ -455,7 +455,7 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
             themeResId = MenuActionHandler.resolveThemeResId(this);
         }
 
-        initContent();
+        setupActivity();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {

@@ -179,7 +179,7 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
     /**
      * Evaluated once per activity instance, before onCreate runs.
      */
-    private boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCheck.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private static final int SDCARD_PERMISSION_REQUEST_CODE = 2;
 
@@ -545,7 +545,7 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).b(explanationMessage).a(doNextOnClickListener).b(doNextOnClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanationMessage).setPositiveButton(android.R.string.ok, doNextOnClickListener).setNegativeButton(android.R.string.cancel, doNextOnClickListener).create().show();
             }
             else
                 ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, SDCARD_PERMISSION_REQUEST_CODE);
@@ -666,7 +666,7 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
 	}
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int theme = super.getThemeResId();
         // Maps the unpinned detail themes to their pinned versions. Other themes pass through
         // unchanged.
@@ -679,15 +679,14 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        pager.e = null;
+    public final void onPageSelected(int position) {
         updateFragmentState(position, captionsVisible, false);
     }
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
     @Override
-    public final void a(int position, float scrolledOffset) {
+    public final void onPageScrolled(int position, float scrolledOffset, int scrolledOffsetPixels) {
         updateFragmentState(position, captionsVisible, false);
         // On the last page position + 1 equals getCount(), and updateFragmentState ignores it.
         updateFragmentState(position + 1, captionsVisible, false);

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 public abstract class InterstitialHelperBase {
 
     private Runnable pendingAction;
@@ -98,44 +96,7 @@ public abstract class InterstitialHelperBase {
             {
                 LocalBroadcastManager manager = localBroadcastManager;
                 AudioServiceReceiver receiver = audioReceiver;
-                // Takes the manager's own lock on mReceivers, as its unregisterReceiver does, so
-                // the manager never works on half-updated maps.
-                synchronized (manager.mReceivers)
-                {
-                    ArrayList<LocalBroadcastManager.ReceiverRecord> filters = manager.mReceivers.remove(receiver);
-                    if (filters != null)
-                    {
-                        // Walks backwards so removing by index does not skip entries.
-                        for (int i = filters.size() - 1; i >= 0; i--)
-                        {
-                            LocalBroadcastManager.ReceiverRecord filter = filters.get(i);
-                            // Marking records dead keeps broadcasts already queued from reaching
-                            // this receiver.
-                            filter.dead = true;
-                            for (int j = 0; j < filter.filter.countActions(); j++)
-                            {
-                                String action = filter.filter.getAction(j);
-                                ArrayList<LocalBroadcastManager.ReceiverRecord> receivers = manager.mActions.get(action);
-                                if (receivers != null)
-                                {
-                                    for (int k = receivers.size() - 1; k >= 0; k--)
-                                    {
-                                        LocalBroadcastManager.ReceiverRecord record = receivers.get(k);
-                                        if (record.receiver == receiver)
-                                        {
-                                            record.dead = true;
-                                            receivers.remove(k);
-                                        }
-                                    }
-                                    // Drops actions with no receivers left so they do not stay as
-                                    // empty entries.
-                                    if (receivers.size() <= 0)
-                                        manager.mActions.remove(action);
-                                }
-                            }
-                        }
-                    }
-                }
+                manager.unregisterReceiver(receiver);
             }
             catch (IllegalArgumentException ex)
             {

@@ -1,0 +1,11 @@
+package com.mivorio.dev700274.app889343;
+
+public final class AdConfig {
+
+    public enum AdPosition {
+        CONTENT
+    }
+
+    private AdConfig() {
+    }
+}
