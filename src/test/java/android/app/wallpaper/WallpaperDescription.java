@@ -1,0 +1,8 @@
+package android.app.wallpaper;
+
+/**
+ * Stand-in for an Android 16 class: Robolectric 4.18.1's ShadowWallpaperManager names it in its
+ * method signatures, and SDK 35's android-all lacks it, so WallpaperManager could not load.
+ */
+public final class WallpaperDescription {
+}
