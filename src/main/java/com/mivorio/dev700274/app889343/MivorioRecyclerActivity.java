@@ -17,8 +17,6 @@ public abstract class MivorioRecyclerActivity extends AppCompatActivity {
 
     private static final int DEFAULT_SPAN_COUNT = 2;
 
-    protected RecyclerView recyclerView;
-
     protected String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
@@ -27,7 +25,7 @@ public abstract class MivorioRecyclerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_index_main);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, DEFAULT_SPAN_COUNT));
         recyclerView.setAdapter(new TileAdapter(getActivityClassNames()));
     }

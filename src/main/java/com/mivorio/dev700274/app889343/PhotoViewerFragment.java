@@ -62,12 +62,6 @@ public class PhotoViewerFragment extends Fragment {
         return view;
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        captionPanel = null;
-    }
-
     /**
      * Shows or hides the title and caption, fading them when animate is true. The flag is kept for
      * a view that is not made yet.
