@@ -122,8 +122,8 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
                     }
                 }
 
-                // A failed copy is only logged. The Uri is still returned, so callers must check
-                // that the file exists before using it.
+                // A failed copy deletes the partial file and tells the user. The Uri is still
+                // returned, so callers must check that the file exists before using it.
                 if (outputFile != null) {
                     try {
                         copyAssetToFile(getResources().getAssets().openFd(assetFile), outputFile);
@@ -132,6 +132,8 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -237,6 +239,9 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
                         values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                         uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     if (uri != null) {
                         Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -266,7 +271,11 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
                                         // shows no toast.
                                         wallpaperPending = true;
                                         stream = getResources().getAssets().open(assetFile);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         String title2 = getString(R.string.Gallery184123_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -289,7 +298,11 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
                 wallpaperPending = true;
 
                 stream = getResources().getAssets().open(assetFile);
-                WallpaperManager.getInstance(this).setStream(stream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(stream);
+                } finally {
+                    stream.close();
+                }
 
                 String title = getString(R.string.Gallery184123_activity_title);
             } catch (IOException ex) {

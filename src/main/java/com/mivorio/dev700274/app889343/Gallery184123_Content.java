@@ -260,6 +260,8 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
             catch (IOException ex)
             {
                 ex.printStackTrace();
+                destinationFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -415,7 +417,14 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
 
                 InputStream wallpaperStream = getResources().getAssets().open(path);
                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                wm.setStream(wallpaperStream);
+                try
+                {
+                    wm.setStream(wallpaperStream);
+                }
+                finally
+                {
+                    wallpaperStream.close();
+                }
 
                 getString(R.string.Gallery184123_activity_title);
             }
@@ -454,6 +463,8 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
             }
             else
                 wallpaperUri = null;
+            if (c != null)
+                c.close();
 
             if (wallpaperUri != null)
             {
@@ -494,7 +505,14 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
 
                                 InputStream wallpaperStream = getResources().getAssets().open(path);
                                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                                wm.setStream(wallpaperStream);
+                                try
+                                {
+                                    wm.setStream(wallpaperStream);
+                                }
+                                finally
+                                {
+                                    wallpaperStream.close();
+                                }
 
                                 getString(R.string.Gallery184123_activity_title);
                             }
