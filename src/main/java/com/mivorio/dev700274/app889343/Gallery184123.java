@@ -211,10 +211,10 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
         }
 
         InputStream stream = null;
-        // The branch below runs on API 9 and newer, or when PermissionUtil allows it. It exports a
+        // The branch below runs on API 9 and newer, or when an app takes "set as". It exports a
         // file copy so another app can be offered the image through a content Uri. Only older
         // devices fall through to the direct setStream path at the end.
-        if (Build.VERSION.SDK_INT >= 9 || PermissionUtil.hasWallpaperChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHandlers.hasWallpaperChooser()) {
             if (wallpaperEnabled) {
                 String assetFile = getPhotoPath(position);
                 if (assetFile != "") {
@@ -256,8 +256,8 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ex) {
-                            if (PermissionUtil.hasFallbackHandler()) {
-                                PermissionUtil.handleFallback(this);
+                            if (WallpaperHandlers.hasFallbackHandler()) {
+                                WallpaperHandlers.handleFallback(this);
                                 return;
                             }
 
@@ -577,7 +577,7 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
      */
     public static final class GalleryAdapter extends RecyclerView.Adapter {
         int photoIndexArrayId = R.array.Gallery184123_photo_index_files;
-        private ConfigHolder imageCache = null;
+        private ImageCache imageCache = null;
         private final LayoutInflater inflater;
         Resources resources;
         String[] photoFiles;
@@ -587,7 +587,7 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
 
         public GalleryAdapter(Context context, int size, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
-            imageCache = ConfigHolder.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoIndexArrayId);
             thumbnailSize = size;

@@ -114,7 +114,7 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
 		        			titles[pos],
 		        			captions[pos],
                             captionsVisible,
-							viewerConfig);
+							imageCache);
 		        	return smf;
 		        }
 	        }
@@ -403,7 +403,7 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
         if (!this.wallpaperEnabled)
             return;
 
-        if (Build.VERSION.SDK_INT < 9 && !PermissionUtil.hasWallpaperChooser())
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHandlers.hasWallpaperChooser())
         {
             String path = getPhotoAssetPath(position);
             if (path == "")
@@ -486,11 +486,11 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
                 }
                 catch (ActivityNotFoundException ex)
                 {
-                    // Used only when no app can take ACTION_ATTACH_DATA. It prefers
-                    // PermissionUtil's handler and otherwise streams the asset directly, the same
-                    // way as the older-device route.
-                    if (PermissionUtil.hasFallbackHandler())
-                        PermissionUtil.handleFallback(this);
+                    // Used only when no app can take ACTION_ATTACH_DATA. It prefers the system's
+                    // wallpaper picker and otherwise streams the asset directly, the same way as the
+                    // older-device route.
+                    if (WallpaperHandlers.hasFallbackHandler())
+                        WallpaperHandlers.handleFallback(this);
                     else
                     {
                         // Fall back to internal set wallpaper
@@ -634,7 +634,7 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
             menu.add(3, 0, 0, R.string.photo_context_menu_share);
     }
 
-    private ConfigHolder viewerConfig = null;
+    private ImageCache imageCache = null;
 
     @Override
     public final void refreshAds() {
@@ -652,7 +652,7 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
         // page.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
         // Must be set before the pager creates any page, since getItem passes it to each fragment.
-        viewerConfig = ConfigHolder.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Registering anywhere else would unbalance

@@ -19,13 +19,13 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 
     private final WeakReference<ImageView> viewRef;
     private final Resources resources;
-    private final ConfigHolder holder;
+    private final ImageCache imageCache;
     private final String assetPath;
 
     public ImageLoadTask(ImageView view, String assetPath) {
         viewRef = new WeakReference<>(view);
         resources = view.getResources();
-        holder = ConfigHolder.getInstance(view.getContext());
+        imageCache = ImageCache.getInstance(view.getContext());
         this.assetPath = assetPath;
     }
 
@@ -45,7 +45,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
         if (drawable == null) {
             return;
         }
-        holder.cache.put(assetPath, drawable);
+        imageCache.cache.put(assetPath, drawable);
         ImageView view = viewRef.get();
         if (view != null && assetPath.equals(view.getTag())) {
             view.setImageDrawable(drawable);

@@ -23,10 +23,10 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ARG_CAPTION_VISIBLE = "caption_visible";
     private static final long FADE_MILLIS = 300;
 
-    private ConfigHolder loader;
+    private ImageCache imageCache;
     private View captionPanel;
 
-    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionVisible, ConfigHolder loader) {
+    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionVisible, ImageCache imageCache) {
         Bundle args = new Bundle();
         args.putString(ARG_ASSET_PATH, assetPath);
         args.putString(ARG_TITLE, title);
@@ -34,7 +34,7 @@ public class PhotoViewerFragment extends Fragment {
         args.putBoolean(ARG_CAPTION_VISIBLE, captionVisible);
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         fragment.setArguments(args);
-        fragment.loader = loader;
+        fragment.imageCache = imageCache;
         return fragment;
     }
 
@@ -47,13 +47,13 @@ public class PhotoViewerFragment extends Fragment {
         captionPanel = view.findViewById(R.id.caption_panel);
         captionPanel.setVisibility(args.getBoolean(ARG_CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
 
-        if (loader == null) {
-            loader = ConfigHolder.getInstance(getActivity());
+        if (imageCache == null) {
+            imageCache = ImageCache.getInstance(getActivity());
         }
         String assetPath = args.getString(ARG_ASSET_PATH);
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         photo.setTag(assetPath);
-        BitmapDrawable bitmap = loader.loadBitmap(assetPath, new ImageLoadTask(photo, assetPath));
+        BitmapDrawable bitmap = imageCache.loadBitmap(assetPath, new ImageLoadTask(photo, assetPath));
         if (bitmap != null) {
             photo.setImageDrawable(bitmap);
             photo.setTag(null);

@@ -32,7 +32,7 @@ public class GalleryGridTest {
 
     @Before
     public void startGallery() {
-        ConfigHolder.instance = null;
+        ImageCache.instance = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(Gallery184123.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,15 +79,15 @@ public class GalleryGridTest {
 
     @Test
     public void lateBitmapSkipsViewThatMovedOn() {
-        ConfigHolder.instance = null;
+        ImageCache.instance = null;
         ImageView view = new ImageView(activity);
         view.setTag("another/asset.jpg");
-        ConfigHolder holder = ConfigHolder.getInstance(activity);
-        assertNull(holder.loadBitmap(RED, new ImageLoadTask(view, RED)));
+        ImageCache imageCache = ImageCache.getInstance(activity);
+        assertNull(imageCache.loadBitmap(RED, new ImageLoadTask(view, RED)));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(view.getDrawable());
-        assertTrue(holder.loadBitmap(RED, new ImageLoadTask(view, RED)) != null);
+        assertTrue(imageCache.loadBitmap(RED, new ImageLoadTask(view, RED)) != null);
     }
 
     @Test

@@ -9,13 +9,13 @@ import android.util.LruCache;
 /**
  * The process's image cache, keyed by asset path and sized to an eighth of the app's memory class.
  */
-public final class ConfigHolder {
+public final class ImageCache {
 
-    static ConfigHolder instance;
+    static ImageCache instance;
 
     final LruCache<String, BitmapDrawable> cache;
 
-    private ConfigHolder(Context context) {
+    private ImageCache(Context context) {
         int memoryClassMb = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         cache = new LruCache<String, BitmapDrawable>(memoryClassMb * 1024 / 8) {
             @Override
@@ -25,9 +25,9 @@ public final class ConfigHolder {
         };
     }
 
-    public static synchronized ConfigHolder getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if (instance == null) {
-            instance = new ConfigHolder(context.getApplicationContext());
+            instance = new ImageCache(context.getApplicationContext());
         }
         return instance;
     }

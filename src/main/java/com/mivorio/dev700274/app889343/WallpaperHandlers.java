@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-public final class PermissionUtil {
+public final class WallpaperHandlers {
 
-    private PermissionUtil() {
+    private WallpaperHandlers() {
     }
 
     /**
