@@ -60,7 +60,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return numColumns;
         }
 
-        recyclerView.getWidth();
         return defaultSpanCount;
     }
 

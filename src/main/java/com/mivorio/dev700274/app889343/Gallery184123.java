@@ -252,7 +252,6 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
                         attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String title = getString(R.string.Gallery184123_activity_title);
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ex) {
@@ -276,7 +275,6 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
                                         } finally {
                                             stream.close();
                                         }
-                                        String title2 = getString(R.string.Gallery184123_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -303,8 +301,6 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
                 } finally {
                     stream.close();
                 }
-
-                String title = getString(R.string.Gallery184123_activity_title);
             } catch (IOException ex) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -426,17 +422,15 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
 
                 if (shareEnabled) {
                     String photoAsset = null;
-                    String fileName = null;
 
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
 
                     photoAsset = getPhotoPath(menuItemIndex);
                     if (photoAsset != "") {
-                        fileName = photoAsset;
                         // Sharing goes through the asset content provider using the asset path, so
                         // no file copy or storage permission is needed.
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev700274.app889343.provider.FileAssetProvider/" + fileName));
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev700274.app889343.provider.FileAssetProvider/" + photoAsset));
                         intent = Intent.createChooser(intent, getString(R.string.share_using));
                     } else {
                         intent = null;
@@ -664,8 +658,7 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
 
             if (itemHolder != null && itemHolder.thumbnail != null) {
                 String photoAsset = "Gallery184123/gallery_889343_700274_184123/" + photoFiles[position];
-                final ImageLoadTask task;
-                task = new ImageLoadTask(itemHolder.thumbnail, photoAsset);
+                final ImageLoadTask task = new ImageLoadTask(itemHolder.thumbnail, photoAsset);
                 // The tag records which asset this view is waiting for. It is cleared when the
                 // cache already holds the drawable and it is applied right away.
                 itemHolder.thumbnail.setTag(photoAsset);

@@ -72,14 +72,13 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
             Object fragment = super.instantiateItem(container, pos);
             if (fragment != null)
             {
-                PhotoViewerFragment smf = (PhotoViewerFragment)fragment;
                 // Replaces any earlier reference for this position, so the map holds at most one
                 // entry per page.
                 WeakReference<Fragment> r = fragmentRefs.get(pos);
                 if (r != null)
                     r.clear();
 
-                fragmentRefs.put(pos, new WeakReference<Fragment>(smf));
+                fragmentRefs.put(pos, new WeakReference<Fragment>((PhotoViewerFragment) fragment));
             }
             return fragment;
         }
@@ -109,13 +108,12 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
 		        if (filenames != null && titles != null && captions != null) {
 		        	// The path prefix must match the one in getPhotoAssetPath, or sharing and
 		        	// wallpaper would use a different file than the one shown.
-		        	PhotoViewerFragment smf = PhotoViewerFragment.newInstance(
+		        	return PhotoViewerFragment.newInstance(
 		        			"Gallery184123/gallery_889343_700274_184123/" + filenames[pos],
 		        			titles[pos],
 		        			captions[pos],
                             captionsVisible,
 							imageCache);
-		        	return smf;
 		        }
 	        }
 	    	return null;
@@ -425,8 +423,6 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
                 {
                     wallpaperStream.close();
                 }
-
-                getString(R.string.Gallery184123_activity_title);
             }
             catch (IOException ex)
             {
@@ -479,7 +475,6 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
                 // harmless from an activity.
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                getString(R.string.Gallery184123_activity_title);
                 try
                 {
                     startActivity(chooserIntent);
@@ -513,8 +508,6 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
                                 {
                                     wallpaperStream.close();
                                 }
-
-                                getString(R.string.Gallery184123_activity_title);
                             }
                             catch (IOException wmEx)
                             {

@@ -94,9 +94,7 @@ public abstract class InterstitialHelperBase {
             // Make sure it's unregistered
             try
             {
-                LocalBroadcastManager manager = localBroadcastManager;
-                AudioServiceReceiver receiver = audioReceiver;
-                manager.unregisterReceiver(receiver);
+                localBroadcastManager.unregisterReceiver(audioReceiver);
             }
             catch (IllegalArgumentException ex)
             {
