@@ -68,7 +68,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
         // Share is added in code after the inflated menu and always shows as an action with its
         // own icon.
-        final MenuItem menuItem = menu.add(0, com.mivorio.dev700274.app889343.R.id.share, 0, R.string.options_menu_share);
+        final MenuItem menuItem = menu.add(Menu.NONE, com.mivorio.dev700274.app889343.R.id.share, Menu.NONE, R.string.options_menu_share);
         if (menuItem != null) {
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }

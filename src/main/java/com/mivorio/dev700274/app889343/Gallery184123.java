@@ -214,7 +214,7 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
         // The branch below runs on API 9 and newer, or when an app takes "set as". It exports a
         // file copy so another app can be offered the image through a content Uri. Only older
         // devices fall through to the direct setStream path at the end.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHandlers.hasWallpaperChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHandlers.hasWallpaperChooser()) {
             if (wallpaperEnabled) {
                 String assetFile = getPhotoPath(position);
                 if (assetFile != "") {

@@ -138,7 +138,7 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
         }
 
         if (this.shareEnabled) {
-            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null)
@@ -219,7 +219,7 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
         }
 
         File pictureFileDir;
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kawaii Cat Wallpaper");
         else
             pictureFileDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kawaii Cat Wallpaper");
@@ -401,7 +401,7 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
         if (!this.wallpaperEnabled)
             return;
 
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHandlers.hasWallpaperChooser())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHandlers.hasWallpaperChooser())
         {
             String path = getPhotoAssetPath(position);
             if (path == "")
@@ -622,9 +622,9 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, view, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled)
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         if (shareEnabled)
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
 
     private ImageCache imageCache = null;
@@ -654,9 +654,8 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		pager = (PhotoViewPager)findViewById(R.id.pager);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16 dp. At density 2.0 that is 32
-		// px.
-		pager.setPageMargin((int)TypedValue.applyDimension(1, 16, getResources().getDisplayMetrics()));
+		// A margin of 16 dp, which is 32 px at density 2.0.
+		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);
         int startPosition = -1;
