@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens. Subclasses decide whether the action bar is hidden and whether a
@@ -55,7 +54,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (showsContentAd()) {
-            AdManager.loadContentAd(this, (LinearLayout) findViewById(com.mivorio.dev700274.app889343.R.id.contentAdLayout));
+            AdManager.loadContentAd(this, findViewById(R.id.contentAdLayout));
         }
         AdManager.onActivityCreated();
     }
@@ -68,13 +67,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
         // Share is added in code after the inflated menu and always shows as an action with its
         // own icon.
-        final MenuItem menuItem = menu.add(Menu.NONE, com.mivorio.dev700274.app889343.R.id.share, Menu.NONE, R.string.options_menu_share);
+        final MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (menuItem != null) {
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        }
-        if (menuItem != null) {
-            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            menuItem.setIcon(com.mivorio.dev700274.app889343.R.drawable.ic_share_black_24dp);
+            menuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -94,7 +90,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Share is checked first, then MenuActionHandler, and only unhandled items reach the
         // superclass.
-        if (menuItem.getItemId() == com.mivorio.dev700274.app889343.R.id.share) {
+        if (menuItem.getItemId() == R.id.share) {
             startActivity(DeviceCheck.createShareIntent(this));
             return true;
         } else if (MenuActionHandler.handleMenuItem(this, menuItem)) {
