@@ -474,7 +474,7 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
             spanCount = display.getWidth() / itemWidth;
             // Round the column count up so the columns fill the whole width. Portrait 1080x1920
             // gives 360 px and 3 columns. Landscape 1920x1080 gives 360 px and 1920/360 = 5.33, so
-            // 6 columns, and line 423 shrinks items to 1920/6 = 320 px.
+            // 6 columns, and the recompute below shrinks items to 1920/6 = 320 px.
             if (spanCount < (double) display.getWidth() / itemWidth) {
                 spanCount++;
             }
@@ -642,7 +642,7 @@ public class Gallery184123 extends MivorioActivity implements ItemClickListener 
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View itemView = inflater.inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(itemView, thumbnailSize, clickListener);

@@ -184,11 +184,11 @@ public class Gallery184123_Content extends MivorioActivity implements ViewPager.
 
         String fileName;
         String fileExt;
-        Uri tfUri = Uri.parse(path);
-        if (tfUri == null)
+        Uri assetUri = Uri.parse(path);
+        if (assetUri == null)
             return null;
         
-        fileName = tfUri.getLastPathSegment();
+        fileName = assetUri.getLastPathSegment();
         fileExt = fileName.substring(fileName.lastIndexOf("."));
 
         if (forWallpaper)
